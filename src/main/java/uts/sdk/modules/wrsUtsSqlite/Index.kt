@@ -26,7 +26,7 @@ fun initDB(params: UTSJSONObject) {
 }
 
 fun getDBPath(): String {
-	return sqlite.getDBPath();
+	return sqlite.getDBPath() ?: "";
 }
 
 fun createTable(params: UTSJSONObject): UTSJSONObject {

@@ -17,7 +17,7 @@ open class UTSSqlite {
 
     open fun onSetCallback(callback: (UTSJSONObject) -> Unit){
         this.handle = callback
-        this.dbHelp?.setCallback(callback)
+        this.dbHelp?.callback = callback
     }
     open fun initDB(params: UTSJSONObject) {
         // Any database opened earlier is closed first, so calling initDB twice never leaks a
@@ -32,7 +32,7 @@ open class UTSSqlite {
             this.dbHelp = UTSSQLiteOpenHelper(it,name, null, version)
             // The helper gets whatever callback was set earlier, so onSetCallback may be called
             // before or after initDB.
-            this.dbHelp!!.setCallback(this.handle)
+            this.dbHelp!!.callback = this.handle
         }
         // Stays null when no app context is available, and every other method then returns an
         // empty object.
