@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.DocumentsContract;
 import android.text.Editable;
@@ -135,7 +136,8 @@ public class FileTypeListFragment extends BaseFileFragment implements EssTypeCal
     /** Asks for the Android/data folder through the system's folder picker. */
     private void requestDocumentTree() {
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-        intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, new DocumentFileUtils(requireContext(), DocumentFileManager.DATA_PATH).treeUri);
+        Uri treeUri = new DocumentFileUtils(requireContext(), DocumentFileManager.DATA_PATH).treeUri;
+        intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, DocumentsContract.buildDocumentUriUsingTree(treeUri, DocumentsContract.getTreeDocumentId(treeUri)));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
         startActivityForResult(intent, REQUEST_DOCUMENT_TREE);
     }

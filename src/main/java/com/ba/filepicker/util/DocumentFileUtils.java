@@ -25,11 +25,6 @@ public class DocumentFileUtils {
         treeUri = DocumentsContract.buildTreeDocumentUri(AUTHORITY, documentId(rootPath));
     }
 
-    /** "/storage/emulated/0/Android/data" is the document "primary:Android/data". */
-    private static String documentId(String path) {
-        return "primary:" + path.substring(Math.min(path.length(), STORAGE_ROOT.length() + 1));
-    }
-
     /** Whether a read grant on the root's tree is kept. */
     public boolean isPermission() {
         for (UriPermission permission : mContext.getContentResolver().getPersistedUriPermissions()) {
@@ -44,5 +39,10 @@ public class DocumentFileUtils {
     public DocumentFile getDocumentFile(String path, boolean isFile) {
         Uri uri = DocumentsContract.buildDocumentUriUsingTree(treeUri, documentId(path));
         return isFile ? DocumentFile.fromSingleUri(mContext, uri) : DocumentFile.fromTreeUri(mContext, uri);
+    }
+
+    /** "/storage/emulated/0/Android/data" is the document "primary:Android/data". */
+    private static String documentId(String path) {
+        return "primary:" + path.substring(Math.min(path.length(), STORAGE_ROOT.length() + 1));
     }
 }
