@@ -318,9 +318,9 @@ public class FileSliceModule extends WXModule{
                 raf2.write(b, 0, len);
 
             }
-            // endPosition is the pointer after the last read. That read is the chunk that was not
-            // written, unless the loop stopped at end of file.
-            endPosition = raf.getFilePointer();
+            // endPosition steps back over the chunk that was read but not written (its real
+            // length, which is short at end of file), so the next slice begins there.
+            endPosition = raf.getFilePointer() - Math.max(len, 0);
             raf.close();
             raf2.close();
         } catch (Exception e) {
@@ -331,11 +331,9 @@ public class FileSliceModule extends WXModule{
         JSONObject endObj = new JSONObject();
         endObj.put("filePath", path);
         endObj.put("errorStr", errorStr);
-        // Subtracting 1024 steps back to the start of the chunk that was read but not written, so
-        // the next slice begins there. Worked example with sliceSize 3000 and start 0: the pointer
-        // reads 1024, then 2048, then 3072, which is past 3000. So 2048 bytes are written, and
-        // 2048 is returned as the next start.
-        endObj.put("endPointer", endPosition - 1024);
+        // Worked example with sliceSize 3000 and start 0: the pointer reads 1024, then 2048, then
+        // 3072, which is past 3000. So 2048 bytes are written, and 2048 is returned as the next start.
+        endObj.put("endPointer", endPosition);
         return endObj;
     }
 }
