@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.os.Environment;
 import android.webkit.WebView;
 
 import com.ba.filepicker.R;
 import com.ba.filepicker.activity.SelectFileByBrowserActivity;
 import com.ba.filepicker.activity.SelectFileByScanActivity;
+import com.ba.filepicker.util.DocumentFileUtils;
 
 import java.io.File;
 
@@ -79,5 +83,33 @@ public class FilePickerExample {
         await(() -> names(groups).contains("song.mp3"));
         tap(groups, "song.mp3");
         System.out.println("callback: " + host.ok(groups));
+    }
+
+    @Test
+    public void weChatAndQqFolders() throws Exception {
+        file("Android/data/com.tencent.mm/MicroMsg/Download/contract.pdf", 1000);
+        file("Android/data/com.tencent.mobileqq/Tencent/QQfile_recv/photo.png", 10);
+        PickerHost host = new PickerHost();
+        host.grantAll();
+        host.selectFile("{selectType:2, isWxQq:true, isWxQqGuide:true}");
+        Activity picker = host.startPicker(SelectFileByScanActivity.class);
+        tab(picker, "微信");
+        Dialog guide = ShadowDialog.getLatestDialog();
+        System.out.println("guide shown: " + guide.isShowing());
+        guide.findViewById(R.id.okBtn).performClick();
+        Intent request = shadowOf(picker).getNextStartedActivityForResult().intent;
+        System.out.println("folder picker: " + request.getAction() + " at " + request.getParcelableExtra(DocumentsContract.EXTRA_INITIAL_URI));
+        Uri androidData = DocumentsContract.buildTreeDocumentUri(DocumentFileUtils.AUTHORITY, "primary:Android/data");
+        shadowOf(picker).receiveResult(request, Activity.RESULT_OK, new Intent().setData(androidData));
+        tab(picker, "文档");
+        await(() -> names(picker).contains("contract.pdf"));
+        System.out.println("微信 / 文档: " + names(picker));
+        tap(picker, "contract.pdf");
+        System.out.println("callback: " + host.ok(picker));
+
+        host.selectFile("{selectType:2, isWxQq:true, isWxQqWeb13:true, urlWx:'https://example.com/wx-guide'}");
+        Activity web = host.startPicker(SelectFileByScanActivity.class);
+        tab(web, "微信");
+        System.out.println("web view loaded: " + shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }

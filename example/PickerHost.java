@@ -127,18 +127,15 @@ public class PickerHost {
         idle();
     }
 
-    /** The user selects the tab of that title on screen. */
+    /** The user swipes to the tab of that title on screen. */
     public static void tab(Activity picker, String title) {
         for (TabLayout tabs : shown(picker, TabLayout.class)) {
+            ViewPager pager = ((View) tabs.getParent()).findViewById(R.id.vp_select_file_scan);
             for (int i = 0; i < tabs.getTabCount(); i++) {
                 if (title.equals(String.valueOf(tabs.getTabAt(i).getText()))) {
-                    tabs.getTabAt(i).select();
+                    pager.setCurrentItem(i, false);
                 }
             }
-        }
-        // the pages' slide ends at once
-        for (ViewPager pager : shown(picker, ViewPager.class)) {
-            pager.setCurrentItem(pager.getCurrentItem(), false);
         }
         idle();
     }
