@@ -140,6 +140,17 @@ public class PickerHost {
         idle();
     }
 
+    /** The titles of the tabs on screen. */
+    public static List<String> tabs(Activity picker) {
+        List<String> titles = new ArrayList<>();
+        for (TabLayout tabs : shown(picker, TabLayout.class)) {
+            for (int i = 0; i < tabs.getTabCount(); i++) {
+                titles.add(String.valueOf(tabs.getTabAt(i).getText()));
+            }
+        }
+        return titles;
+    }
+
     private static List<View> items(Activity picker) {
         List<View> items = new ArrayList<>();
         for (RecyclerView list : shown(picker, RecyclerView.class)) {
@@ -151,7 +162,7 @@ public class PickerHost {
     }
 
     /** The views of a type on screen (pages beside the shown one are outside it). */
-    private static <T extends View> List<T> shown(Activity picker, Class<T> type) {
+    public static <T extends View> List<T> shown(Activity picker, Class<T> type) {
         View root = picker.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 4000);
