@@ -3,7 +3,6 @@
 // storage, so a query's own selection and sort order run on it. The host registers it.
 package device;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -12,7 +11,7 @@ import android.os.Environment;
 
 import java.io.File;
 
-public class MediaFilesProvider extends ContentProvider {
+public class MediaFilesProvider extends ReadOnlyProvider {
 
     private SQLiteDatabase db;
 
@@ -56,25 +55,5 @@ public class MediaFilesProvider extends ContentProvider {
                     : mimeType.startsWith("audio/") ? 2 : mimeType.startsWith("video/") ? 3 : 0);
             db.insert("files", null, values);
         }
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
     }
 }

@@ -1,5 +1,6 @@
 package com.ba.filepicker.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -49,12 +50,7 @@ public class SelectFileByBrowserActivity extends AppCompatActivity {
                 folder -> openFolder(folder.getFile()), this::updateOk);
         recyclerView.setAdapter(mAdapter);
         mOk = findViewById(R.id.browser_ok);
-        mOk.setOnClickListener(v -> {
-            Intent result = new Intent();
-            result.putParcelableArrayListExtra(Const.EXTRA_RESULT_SELECTION, mSelectedFileList);
-            setResult(RESULT_OK, result);
-            finish();
-        });
+        mOk.setOnClickListener(v -> finishWith(this, mSelectedFileList));
         updateOk();
         openFolder(mRootDir);
     }
@@ -101,6 +97,14 @@ public class SelectFileByBrowserActivity extends AppCompatActivity {
         if (comparator != null) {
             Collections.sort(files, sortType % 2 == 0 ? comparator : Collections.reverseOrder(comparator));
         }
+    }
+
+    /** Ends a picker with the checked files as its result. */
+    static void finishWith(Activity picker, ArrayList<EssFile> selected) {
+        Intent result = new Intent();
+        result.putParcelableArrayListExtra(Const.EXTRA_RESULT_SELECTION, selected);
+        picker.setResult(RESULT_OK, result);
+        picker.finish();
     }
 
     private void updateOk() {

@@ -1,6 +1,5 @@
 package com.ba.filepicker.activity;
 
-import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -16,7 +15,6 @@ import com.ba.filepicker.adapter.FragmentPagerAdapter;
 import com.ba.filepicker.loader.DocumentFileManager;
 import com.ba.filepicker.model.EssFile;
 import com.ba.filepicker.model.FileScanActEvent;
-import com.ba.filepicker.util.Const;
 import com.google.android.material.tabs.TabLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -64,12 +62,7 @@ public class SelectFileByScanActivity extends AppCompatActivity {
             tabLayout.setupWithViewPager(viewPager);
         }
         mOk = findViewById(R.id.browser_ok);
-        mOk.setOnClickListener(v -> {
-            Intent result = new Intent();
-            result.putParcelableArrayListExtra(Const.EXTRA_RESULT_SELECTION, mSelectedFileList);
-            setResult(RESULT_OK, result);
-            finish();
-        });
+        mOk.setOnClickListener(v -> SelectFileByBrowserActivity.finishWith(this, mSelectedFileList));
         updateOk();
         EventBus.getDefault().register(this);
     }
