@@ -30,7 +30,6 @@ object UTSAndroid {
 		is Float -> "Float"
 		is Double -> "Double"
 		is Number -> "number"
-		is Function<*>, is UTSCallback -> "function"
 		else -> "object"
 	}
 }
