@@ -1,5 +1,7 @@
 package com.ba.filepicker.util;
 
+import android.webkit.MimeTypeMap;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -7,8 +9,14 @@ public class Const {
 
     public static final String EXTRA_RESULT_SELECTION = "extra_result_selection";
 
-    /** Extension to MIME type, for the types the picker groups by. */
-    public static final Map<String, String> mimeTypeMap = new HashMap<>();
+    /** Extension to MIME type, for the types the picker groups by; others as the platform maps them. */
+    public static final Map<String, String> mimeTypeMap = new HashMap<String, String>() {
+        @Override
+        public String get(Object extension) {
+            String mimeType = super.get(extension);
+            return mimeType != null ? mimeType : MimeTypeMap.getSingleton().getMimeTypeFromExtension(String.valueOf(extension));
+        }
+    };
 
     static {
         mimeTypeMap.put("png", "image/png");

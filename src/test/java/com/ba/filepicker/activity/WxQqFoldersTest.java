@@ -65,6 +65,21 @@ public class WxQqFoldersTest {
     }
 
     @Test
+    public void groupsOfTypesOutsideTheTableListTheirFilesWithThePlatformsType() throws Exception {
+        file(WX + "/voice.wav", 10);
+        file(WX + "/book.epub", 10);
+        host.app.getContentResolver().takePersistableUriPermission(ANDROID_DATA, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Activity picker = weChatTab("{selectType:2, isWxQq:true, groupTypes:'[{\"name\":\"Voice\",\"fileTypes\":[\"wav\"]},{\"name\":\"Books\",\"fileTypes\":[\"epub\"]}]'}");
+        await(() -> !names(picker).isEmpty());
+        assertEquals(Arrays.asList("voice.wav"), names(picker));
+        tab(picker, "Books");
+        await(() -> !names(picker).isEmpty());
+        assertEquals(Arrays.asList("book.epub"), names(picker));
+        tap(picker, "book.epub");
+        assertEquals("application/epub+zip", host.ok(picker).getJSONArray("data").getJSONObject(0).getString("mimeType"));
+    }
+
+    @Test
     public void withoutAGrantTheTabAsksForTheFolderAndKeepsTheGrant() throws Exception {
         Activity picker = weChatTab("{selectType:2, isWxQq:true, isWxQqGuide:false}");
         Intent request = shadowOf(picker).getNextStartedActivityForResult().intent;
