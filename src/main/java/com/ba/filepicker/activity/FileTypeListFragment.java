@@ -142,6 +142,15 @@ public class FileTypeListFragment extends BaseFileFragment implements EssTypeCal
         startActivityForResult(intent, REQUEST_DOCUMENT_TREE);
     }
 
+    /** A pick on another tab may have changed the selection, so a tab shows it anew when shown. */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

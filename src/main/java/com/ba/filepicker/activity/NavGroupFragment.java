@@ -116,6 +116,15 @@ public class NavGroupFragment extends BaseFileFragment implements ViewPager.OnPa
         mViewPager.addOnPageChangeListener(this);
     }
 
+    /** Shown again, its current tab shows the selection made on the other pages meanwhile. */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && mViewPager != null && mViewPager.getAdapter() != null) {
+            ((FragmentPagerAdapter) mViewPager.getAdapter()).getItem(mViewPager.getCurrentItem()).setUserVisibleHint(true);
+        }
+    }
+
     @Override
     protected void initUI(View view) {
         super.initUI(view);

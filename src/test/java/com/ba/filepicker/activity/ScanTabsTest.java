@@ -4,6 +4,7 @@ import static example.PickerHost.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -11,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import example.PickerHost;
 
 import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +56,18 @@ public class ScanTabsTest {
         JSONObject reply = host.ok(picker);
         assertEquals("report.pdf", reply.getJSONArray("data").getJSONObject(0).getString("name"));
         assertEquals("notes.txt", reply.getJSONArray("data").getJSONObject(1).getString("name"));
+    }
+
+    @Test
+    public void aSinglePickOnAnotherTabIsShownOnTheTabReturnedTo() throws Exception {
+        Activity picker = pick("{selectType:1, filetypes:'pdf,txt', maxCount:1}");
+        tap(picker, "report.pdf");
+        tab(picker, "txt");
+        await(() -> names(picker).contains("notes.txt"));
+        tap(picker, "notes.txt");
+        tab(picker, "pdf");
+        assertEquals(Arrays.asList(false, false), shown(picker, CheckBox.class).stream().map(CheckBox::isChecked).collect(Collectors.toList()));
+        assertEquals("notes.txt", host.ok(picker).getJSONArray("data").getJSONObject(0).getString("name"));
     }
 
     @Test
