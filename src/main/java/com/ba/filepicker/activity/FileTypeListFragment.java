@@ -91,11 +91,16 @@ public class FileTypeListFragment extends BaseFileFragment implements EssTypeCal
     @Override
     protected void initUI(View view) {
         Bundle args = requireArguments();
-        SelectFileByScanActivity activity = (SelectFileByScanActivity) requireActivity();
+        final SelectFileByScanActivity activity = (SelectFileByScanActivity) requireActivity();
         RecyclerView recyclerView = view.findViewById(R.id.rcv_file_list_scan);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new FileListAdapter(mFiles, activity.mSelectedFileList, args.getBoolean(ARG_IsSingle),
-                args.getInt(ARG_MaxCount), null, activity::updateOk);
+                args.getInt(ARG_MaxCount), null, new Runnable() {
+            @Override
+            public void run() {
+                activity.updateOk();
+            }
+        });
         recyclerView.setAdapter(mAdapter);
         mSearchView = view.findViewById(R.id.searchView);
         mSearchView.addTextChangedListener(new TextWatcher() {
@@ -120,12 +125,20 @@ public class FileTypeListFragment extends BaseFileFragment implements EssTypeCal
         if (groupPath == null || new DocumentFileUtils(requireContext(), DocumentFileManager.DATA_PATH).isPermission()) {
             load();
         } else if (SelectOptions.getInstance().isWxQqGuide) {
-            Dialog dialog = new Dialog(requireContext());
+            final Dialog dialog = new Dialog(requireContext());
             dialog.setContentView(R.layout.ba_fp_permission_guide_dialog);
-            dialog.findViewById(R.id.cancelBtn).setOnClickListener(v -> dialog.dismiss());
-            dialog.findViewById(R.id.okBtn).setOnClickListener(v -> {
-                dialog.dismiss();
-                requestDocumentTree();
+            dialog.findViewById(R.id.cancelBtn).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            });
+            dialog.findViewById(R.id.okBtn).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    requestDocumentTree();
+                }
             });
             dialog.show();
         } else {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -47,10 +48,25 @@ public class SelectFileByBrowserActivity extends AppCompatActivity {
         RecyclerView recyclerView = findViewById(R.id.rcv_file_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new FileListAdapter(mFiles, mSelectedFileList, mOptions.isSingle, mOptions.maxCount,
-                folder -> openFolder(folder.getFile()), this::updateOk);
+                new FileListAdapter.OnFolderClickListener() {
+                    @Override
+                    public void onFolderClick(EssFile folder) {
+                        openFolder(folder.getFile());
+                    }
+                }, new Runnable() {
+                    @Override
+                    public void run() {
+                        updateOk();
+                    }
+                });
         recyclerView.setAdapter(mAdapter);
         mOk = findViewById(R.id.browser_ok);
-        mOk.setOnClickListener(v -> finishWith(this, mSelectedFileList));
+        mOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finishWith(SelectFileByBrowserActivity.this, mSelectedFileList);
+            }
+        });
         updateOk();
         openFolder(mRootDir);
     }

@@ -62,7 +62,12 @@ public class SelectFileByScanActivity extends AppCompatActivity {
             tabLayout.setupWithViewPager(viewPager);
         }
         mOk = findViewById(R.id.browser_ok);
-        mOk.setOnClickListener(v -> SelectFileByBrowserActivity.finishWith(this, mSelectedFileList));
+        mOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SelectFileByBrowserActivity.finishWith(SelectFileByScanActivity.this, mSelectedFileList);
+            }
+        });
         updateOk();
         EventBus.getDefault().register(this);
     }

@@ -51,17 +51,20 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        EssFile file = mFiles.get(position);
-        boolean isFolder = file.isDirectory();
+        final EssFile file = mFiles.get(position);
+        final boolean isFolder = file.isDirectory();
         holder.name.setText(file.getName());
         holder.desc.setText(isFolder ? "" : FileSizeUtil.getAutoFileOrFilesSize(file.getFile()));
         holder.checkBox.setVisibility(isFolder ? View.INVISIBLE : View.VISIBLE);
         holder.checkBox.setChecked(mSelected.contains(file));
-        holder.itemView.setOnClickListener(v -> {
-            if (isFolder) {
-                mListener.onFolderClick(file);
-            } else {
-                toggle(v, file);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isFolder) {
+                    mListener.onFolderClick(file);
+                } else {
+                    toggle(v, file);
+                }
             }
         });
     }
