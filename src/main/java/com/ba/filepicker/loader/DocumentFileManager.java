@@ -31,7 +31,10 @@ public class DocumentFileManager {
 
 
     DocumentFileUtils documentFileUtils;
-    DocumentFileListener mDocumentFileListener;
+    /** Every listener of a load() not yet answered; one scan's result answers them all. */
+    List<DocumentFileListener> mDocumentFileListeners = new ArrayList<>();
+    /** A scan is running: filesMap belongs to its thread until its result is handed over. */
+    boolean loading;
     Map<String, List<EssFile>> filesMap = new HashMap<>();
     Context mContext;
     String mGroupPath;
@@ -52,12 +55,15 @@ public class DocumentFileManager {
     public void load(Context context, List<GroupType> groupTypes, DocumentFileListener documentFileListener) {
 
         mContext = context;
-        mDocumentFileListener = documentFileListener;
+        mDocumentFileListeners.add(documentFileListener);
         this.groupTypes = groupTypes;
 
-        // A non-empty cache is returned without rescanning, even if groupTypes changed since the
-        // scan. The result is still posted through the handler, so the listener is called
-        // asynchronously in both branches.
+        // A load while a scan runs waits for that scan's result. A non-empty cache is returned
+        // without rescanning, even if groupTypes changed since the scan. The result is still
+        // posted through the handler, so the listener is called asynchronously in both branches.
+        if (loading) {
+            return;
+        }
         if (filesMap.size() > 0) {
 
             Message message = new Message();
@@ -67,8 +73,11 @@ public class DocumentFileManager {
 
             //三方文件夹目录
             documentFileUtils = new DocumentFileUtils(mContext, DATA_PATH);
-            // Without permission, nothing is scanned and the listener is never called.
-            if (documentFileUtils.isPermission()) loadData();
+            // Without permission, nothing is scanned and the listener waits for a later scan.
+            if (documentFileUtils.isPermission()) {
+                loading = true;
+                loadData();
+            }
         }
     }
 
@@ -146,9 +155,14 @@ public class DocumentFileManager {
             super.handleMessage(msg);
             if (msg.what == 1) {
 
-                // The listener delivered to is whichever load() stored last, so a load issued
-                // mid-scan receives the earlier scan's result.
-                mDocumentFileListener.onResult(filesMap);
+                // Every load() since the last delivery, including those issued mid-scan, receives
+                // the finished scan's result.
+                loading = false;
+                List<DocumentFileListener> listeners = new ArrayList<>(mDocumentFileListeners);
+                mDocumentFileListeners.clear();
+                for (DocumentFileListener listener : listeners) {
+                    listener.onResult(filesMap);
+                }
             }
         }
     };

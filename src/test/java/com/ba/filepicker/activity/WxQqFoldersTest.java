@@ -12,12 +12,17 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.ba.filepicker.R;
+import com.ba.filepicker.loader.DocumentFileLoader;
 import com.ba.filepicker.loader.DocumentFileManager;
+import com.ba.filepicker.model.EssFile;
+import com.ba.filepicker.model.GroupType;
 import com.ba.filepicker.util.DocumentFileUtils;
 
 import example.PickerHost;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +82,27 @@ public class WxQqFoldersTest {
         assertEquals(Arrays.asList("book.epub"), names(picker));
         tap(picker, "book.epub");
         assertEquals("application/epub+zip", host.ok(picker).getJSONArray("data").getJSONObject(0).getString("mimeType"));
+    }
+
+    @Test
+    public void loadersOfOneFolderStartedTogetherEachGetTheirGroupOnce() throws Exception {
+        host.app.getContentResolver().takePersistableUriPermission(ANDROID_DATA, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        List<GroupType> groups = Arrays.asList(new GroupType("docs", "pdf", "txt"), new GroupType("pics", "png"));
+        DocumentFileManager.getInstance(DocumentFileManager.WX_PATH).clear();
+        final List<String> heard = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            final int group = i;
+            DocumentFileLoader loader = new DocumentFileLoader(DocumentFileManager.WX_PATH, groups, i);
+            loader.init(host.app, files -> {
+                List<String> names = new ArrayList<>();
+                for (EssFile f : files) names.add(f.getName());
+                heard.add(group + "=" + names);
+            });
+            loader.load(0, "");
+        }
+        await(() -> heard.size() >= 2);
+        idle();
+        assertEquals("[0=[contract.pdf, notes.txt], 1=[pic.png]]", "" + heard);
     }
 
     @Test
