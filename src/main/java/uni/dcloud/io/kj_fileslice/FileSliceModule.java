@@ -31,14 +31,17 @@ public class FileSliceModule extends WXModule{
         sliceCallback = callbackSlice;
         final String pathFileName ;
         final int sliceSize ;
-        // A missing key, or a value of the wrong type, throws here. For example, a null sliceSize
-        // fails on unboxing. Both callbacks then get an empty result with an error, and no thread
+        // A missing key, a value of the wrong type or a sliceSize of 0 throws here. For example, a
+        // null sliceSize fails on unboxing. Both callbacks then get an empty result with an error, and no thread
         // starts.
         try {
             pathFileName = (String) optionsMap.get("pathFileName");
             savePath = (String)optionsMap.get("savePath");
             sliceSuffixName = (String)optionsMap.get("sliceSuffixName");
             sliceSize = (Integer)optionsMap.get("sliceSize");
+            if (sliceSize == 0) {
+                throw new IllegalArgumentException();
+            }
         } catch (Exception e) {
             if (sliceCallback != null) {
                 JSONObject fd = new JSONObject();
@@ -81,8 +84,7 @@ public class FileSliceModule extends WXModule{
     /**
      * Writes the file as consecutive slices into savePath and returns {slices:[{filePath,index}],
      * error}. On any failure, slices is empty and error holds the message. sliceCallback is told
-     * about each slice as it is written, and isFinish is true on an error or on the last slice
-     * after the loop.
+     * about each slice as it is written, and isFinish is true on an error or on the last slice.
      */
     public JSONObject getSplitFile(File file, int sliceSize) {
         RandomAccessFile raf = null;
@@ -91,8 +93,7 @@ public class FileSliceModule extends WXModule{
         String allEnd = null;
         // 获取源文件大小
         long fileSize = 0, endPointer = 0;
-        // num is the ceiling of length / sliceSize. For example, 2500 / 1000 gives 3. A sliceSize
-        // of zero throws ArithmeticException, which is not caught here.
+        // num is the ceiling of length / sliceSize. For example, 2500 / 1000 gives 3.
         int num = (int) (file.length() % sliceSize == 0 ? file.length()
                 / sliceSize : file.length() / sliceSize + 1);
 
@@ -118,7 +119,7 @@ public class FileSliceModule extends WXModule{
                             JSONObject fileData2 = new JSONObject();
                             fileData2.put("slice", fd);
                             fileData2.put("error", "");
-                            fileData2.put("isFinish", false);
+                            fileData2.put("isFinish", true);
                         sliceCallback.invokeAndKeepAlive(fileData2);
                     }
                 } else {
@@ -303,13 +304,13 @@ public class FileSliceModule extends WXModule{
 
             raf2 = new BufferedRandomAccessFile(newFile, "rw");
 
-            byte b[] = new byte[1024]; // 此时读取分段文件
+            byte b[] = new byte[(int) Math.max(1, Math.min(1024, endPointer - startPointer))]; // 此时读取分段文件
             int len; // 读取长度
 
             raf.seek(startPointer);
-            // Copying goes in 1024-byte chunks. A chunk whose read moves the pointer past
-            // endPointer is read but not written, so a slice ends on the last whole chunk at or
-            // below endPointer. Reaching end of file also stops the loop, and then the final short
+            // Copying goes in 1024-byte chunks, or in chunks of the span when it is shorter. A chunk
+            // whose read moves the pointer past endPointer is read but not written, so a slice ends
+            // on the last whole chunk at or below endPointer. Reaching end of file also stops the loop, and then the final short
             // chunk is written.
             while ((len = raf.read(b)) != -1) {
                 if (raf.getFilePointer() > endPointer) {
@@ -324,8 +325,14 @@ public class FileSliceModule extends WXModule{
             raf.close();
             raf2.close();
         } catch (Exception e) {
-            errorStr = e.getMessage();
+            errorStr = e.getMessage() != null ? e.getMessage() : e.toString();
             e.printStackTrace();
+            try {
+                if (raf != null) raf.close();
+                if (raf2 != null) raf2.close();
+            } catch (IOException e1) {
+                e1.printStackTrace();
+            }
         }
 
         JSONObject endObj = new JSONObject();

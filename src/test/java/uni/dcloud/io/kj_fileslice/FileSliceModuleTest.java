@@ -61,6 +61,13 @@ public class FileSliceModuleTest {
         assertEquals(1, slices.size());
         assertEquals(0, slices.getJSONObject(0).getIntValue("index"));
         assertArrayEquals(bytes(src.getPath()), bytes(slices.getJSONObject(0).getString("filePath")));
+        assertTrue(((JSONObject) sliced.get(0)).getBooleanValue("isFinish"));
+    }
+
+    @Test public void sliceSizeBelowOneChunkGivesNoEmptySlice() throws Exception {
+        JSONArray slices = start(options(source(2000), 500)).getJSONArray("slices");
+        assertEquals(4, slices.size());
+        for (int i = 0; i < 4; i++) assertEquals(500, bytes(slices.getJSONObject(i).getString("filePath")).length);
     }
 
     @Test public void missingSliceSizeGivesParamErrorOnBothCallbacksAndNoThread() throws Exception {
