@@ -17,8 +17,8 @@ internal object NativeCode{
 		if (videoPath.isEmpty()) {
 			return ""
 		}
+		val retriever = MediaMetadataRetriever()
 		try {
-			val retriever = MediaMetadataRetriever()
 			retriever.setDataSource(videoPath)
 			// Time 0 with the default option returns a sync frame at or near the start, not
 			// necessarily the exact first decoded frame.
@@ -36,6 +36,8 @@ internal object NativeCode{
 			// Only Exception is caught here, and the result matches the null-bitmap path: an empty
 			// string.
 			return ""
+		} finally {
+			retriever.release()
 		}
 		return ""
 	}

@@ -32,22 +32,26 @@ val dndStatusMap = Map<Number, String>(
 // 获取模式
 fun getRingerMode(options: InfoOptions) {
 	// If the app context is missing, every getter reports code 1001 through fail, and success is
-	// not called.
+	// not called. complete then gets the same result as success or fail.
 	var context = UTSAndroid.getAppContext()
 	if (context != null) {
 		val audioManager = context!!.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 		val ringerMode = audioManager.getRingerMode()
 		// Success always carries code 200 and msg "success", with the payload under data.
-		options.success?.invoke(object : UTSJSONObject() {
+		val res = object : UTSJSONObject() {
 			var code: Number = 200
 			var msg: String = "success"
 			var data = RingerModeData(ringerMode)
-		})
+		}
+		options.success?.invoke(res)
+		options.complete?.invoke(res)
 	} else {
-		options.fail?.invoke(object : UTSJSONObject() {
+		val res = object : UTSJSONObject() {
 			var code: Number = 1001
 			var msg: String = "context is null"
-		})
+		}
+		options.fail?.invoke(res)
+		options.complete?.invoke(res)
 	}
 }
 
@@ -60,22 +64,28 @@ fun getDndStatus(options: InfoOptions) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 			val filter = notificationManager.getCurrentInterruptionFilter()
-			options.success?.invoke(object : UTSJSONObject() {
+			val res = object : UTSJSONObject() {
 				var code: Number = 200
 				var msg: String = "success"
 				var data = DndStatusData(filter)
-			})
+			}
+			options.success?.invoke(res)
+			options.complete?.invoke(res)
 		} else {
-			options.fail?.invoke(object : UTSJSONObject() {
+			val res = object : UTSJSONObject() {
 				var code: Number = 1002
 				var msg: String = "version is too low"
-			})
+			}
+			options.fail?.invoke(res)
+			options.complete?.invoke(res)
 		}
 	} else {
-		options.fail?.invoke(object : UTSJSONObject() {
+		val res = object : UTSJSONObject() {
 			var code: Number = 1001
 			var msg: String = "context is null"
-		})
+		}
+		options.fail?.invoke(res)
+		options.complete?.invoke(res)
 	}
 }
 
@@ -92,7 +102,7 @@ fun getStreamVolume(options: InfoOptions) {
 		val alarmVolume = audioManager.getStreamVolume(AudioManager.STREAM_ALARM)
 		val notificationVolume = audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION)
 
-		options.success?.invoke(object : UTSJSONObject() {
+		val res = object : UTSJSONObject() {
 			var code: Number = 200
 			var msg: String = "success"
 			var data: UTSJSONObject = UTSJSONObject(Map<String, Any>(utsArrayOf(
@@ -105,12 +115,16 @@ fun getStreamVolume(options: InfoOptions) {
 					utsArrayOf("volumeNotification", notificationVolume),
 					utsArrayOf("volumeNotificationName", "通知声音量")
 			)))
-		})
+		}
+		options.success?.invoke(res)
+		options.complete?.invoke(res)
 	} else {
-		options.fail?.invoke(object : UTSJSONObject() {
+		val res = object : UTSJSONObject() {
 			var code: Number = 1001
 			var msg: String = "context is null"
-		})
+		}
+		options.fail?.invoke(res)
+		options.complete?.invoke(res)
 	}
 }
 // JS 别名

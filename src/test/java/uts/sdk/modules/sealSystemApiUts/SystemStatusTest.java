@@ -27,7 +27,11 @@ public class SystemStatusTest {
         InfoOptionsJSONObject options = new InfoOptionsJSONObject();
         options.setSuccess(hear(heard, "success "));
         options.setFail(hear(heard, "fail "));
+        StringBuilder completed = new StringBuilder();
+        options.setComplete(hear(completed, ""));
         entry.accept(options);
+        // complete follows success or fail with the same result.
+        assertEquals(heard.substring(heard.indexOf(" ") + 1), completed.toString());
         return heard.toString();
     }
 
