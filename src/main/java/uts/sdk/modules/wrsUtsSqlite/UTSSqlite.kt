@@ -2,6 +2,7 @@ package uts.sdk.modules.wrsUtsSqlite
 
 import android.content.ContentValues
 import android.database.Cursor
+import android.database.SQLException
 import android.database.sqlite.SQLiteDatabase
 
 import io.dcloud.uts.UTSAndroid
@@ -119,7 +120,10 @@ open class UTSSqlite {
                             // A delete that matches no rows returns 0, which is reported as false
                             // and, inside a transaction, rolls back the batch even though nothing
                             // failed.
-                            if(database.delete("" + table.toString_number_nullable(10),where,whereValues.toTypedArray())>0) {
+                            // A delete that throws (an unknown column, say) fails its item the same
+                            // way, so the transaction still ends.
+                            val deleted = try { database.delete("" + table.toString_number_nullable(10),where,whereValues.toTypedArray()) } catch (e: SQLException) { 0 }
+                            if(deleted>0) {
                                 results.push(true)
                             }else{
                                 results.push(false)
@@ -175,7 +179,10 @@ open class UTSSqlite {
                         val where = if(params["where"] != null)(params["where"] as String)else null
                         val whereValues = if(params["whereValues"] != null)(params["whereValues"] as UTSArray<String>)else null
                         val keyValues = sqlItem["keyValues"] as UTSJSONObject?
-                        if(database.update("" + table.toString_number_nullable(10),if(keyValues != null) this.converJSONObjectTo(keyValues) else null,where,whereValues?.toTypedArray())>0) {
+                        // An update that throws (a constraint, an unknown column) fails its item as
+                        // insert's -1 does, so the transaction still ends.
+                        val updated = try { database.update("" + table.toString_number_nullable(10),if(keyValues != null) this.converJSONObjectTo(keyValues) else null,where,whereValues?.toTypedArray()) } catch (e: SQLException) { 0 }
+                        if(updated>0) {
                             results.push(true)
                         }else{
                             results.push(false)
@@ -211,7 +218,7 @@ open class UTSSqlite {
             when(ofType){
                 "Int"-> contentValue.put(key,value as Int);
                 "Long"-> contentValue.put(key,value as Long);
-                "number"-> contentValue.put(key,("" + value.toString_number_nullable(10)).toFloat());
+                "number"-> contentValue.put(key,("" + value.toString_number_nullable(10)).toDouble());
                 "string"-> contentValue.put(key,"" + value.toString_number_nullable(10));
                 "boolean"-> contentValue.put(key,value as Boolean);
                 "Float"-> contentValue.put(key,value as Float);
@@ -236,8 +243,8 @@ open class UTSSqlite {
                     // Cursor field types: 0 null, 1 integer, 2 float, 3 string, 4 blob
                     val type = cursor.getType(index)
                     when(type){
-                        1-> columnValues.push(cursor.getInt(index));
-                        2-> columnValues.push(cursor.getFloat(index));
+                        1-> columnValues.push(cursor.getLong(index));
+                        2-> columnValues.push(cursor.getDouble(index));
                         3-> columnValues.push(cursor.getString(index));
                         4-> columnValues.push(cursor.getBlob(index));
                         0-> columnValues.push(null);
@@ -278,16 +285,17 @@ open class UTSSqlite {
     
     /**
      * With transaction true, each statement gets its own begin/commit, so a batch from the JSON
-     * overload is not atomic as a whole; a throwing execSQL escapes before endTransaction runs.
+     * overload is not atomic as a whole; a throwing execSQL escapes after its transaction ends.
      */
     open fun execSQL(sql: String,bindArgs: UTSArray<Any?>?,transaction:Boolean) {
         this.db?.let{ database->
             if(transaction)database.beginTransaction()
-            if(bindArgs !=null)database.execSQL(sql,bindArgs.toTypedArray())
-            else database.execSQL(sql)
-            if(transaction){
-                database.setTransactionSuccessful()
-                database.endTransaction()
+            try {
+                if(bindArgs !=null)database.execSQL(sql,bindArgs.toTypedArray())
+                else database.execSQL(sql)
+                if(transaction)database.setTransactionSuccessful()
+            } finally {
+                if(transaction)database.endTransaction()
             }
         }
     }

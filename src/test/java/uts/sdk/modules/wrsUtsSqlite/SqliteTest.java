@@ -72,6 +72,19 @@ public class SqliteTest {
         assertEquals("[true, false]", results(insertByJs(o("transaction", true, "sqls", a(
                 o("table", "t", "keyValues", o("id", 1)), o("table", "t", "keyValues", o("id", 1)))))));
         assertEquals("null", rows("SELECT * FROM t"));
+        insertByJs(o("sqls", a(o("table", "t", "keyValues", o("id", 1, "s", "a")), o("table", "t", "keyValues", o("id", 2)))));
+        // The second item breaks the primary key: it fails, the first is rolled back, the transaction ends.
+        assertEquals("[true, false]", results(updateByJs(o("transaction", true, "where", "id=?", "whereValues", a("1"),
+                "sqls", a(o("table", "t", "keyValues", o("s", "b")), o("table", "t", "keyValues", o("id", 2)))))));
+        assertEquals("[[a]]", rows("SELECT s FROM t WHERE id=1"));
+        assertFalse(getSqlite().getDb().inTransaction());
+        assertThrows(RuntimeException.class, () -> execSQLByJs(o("transaction", true, "sqls", a(o("sql", "INSERT INTO none VALUES(1)")))));
+        assertFalse(getSqlite().getDb().inTransaction());
+    }
+
+    @Test public void wideNumbersKeepEveryDigit() {
+        insertByJs(o("sqls", a(o("table", "t", "keyValues", o("id", 1, "l", 4102444800000L, "d", new java.math.BigDecimal("16777217.5"))))));
+        assertEquals("[[4102444800000, 1.67772175E7]]", rows("SELECT l, d FROM t"));
     }
 
     @Test public void withoutAppContextEveryCallIsEmpty() {
