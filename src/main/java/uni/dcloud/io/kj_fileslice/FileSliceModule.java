@@ -32,8 +32,8 @@ public class FileSliceModule extends WXModule{
         final String pathFileName ;
         final int sliceSize ;
         // A missing key, a value of the wrong type or a sliceSize of 0 throws here. For example, a
-        // null sliceSize fails on unboxing. Both callbacks then get an empty result with an error, and no thread
-        // starts.
+        // null sliceSize fails on unboxing. Both callbacks then get an empty result with an error,
+        // and no thread starts.
         try {
             pathFileName = (String) optionsMap.get("pathFileName");
             savePath = (String)optionsMap.get("savePath");
@@ -310,8 +310,8 @@ public class FileSliceModule extends WXModule{
             raf.seek(startPointer);
             // Copying goes in 1024-byte chunks, or in chunks of the span when it is shorter. A chunk
             // whose read moves the pointer past endPointer is read but not written, so a slice ends
-            // on the last whole chunk at or below endPointer. Reaching end of file also stops the loop, and then the final short
-            // chunk is written.
+            // on the last whole chunk at or below endPointer. Reaching end of file also stops the
+            // loop, and then the final short chunk is written.
             while ((len = raf.read(b)) != -1) {
                 if (raf.getFilePointer() > endPointer) {
                     break;
