@@ -68,7 +68,6 @@ public class PluginFilePicker extends UniModule {
         // The callback is kept on the module because the result arrives later in onActivityResult;
         // a second selectFile call before the first returns replaces it.
         this.callback = callback;
-        mUniSDKInstance.getContext();
         // Every option is reset to its default on each call, so values from an earlier call never
         // leak in, except targetDir, groupTypes and the Wx/Qq fields, which keep their last value
         // when the key is absent.
@@ -249,19 +248,18 @@ public class PluginFilePicker extends UniModule {
 
     /**
      * Builds the JSON reply {"data": [...], "msg": "success"} for the script side; each entry
-     * carries a readable size string from the File and a numeric size from the path with unit
-     * argument 1.
+     * carries a readable size string from the File and a numeric size in bytes from the path.
      */
     private void onSelectedResult(ArrayList<EssFile> result){
         if(callback==null)return;
         List<BaFile> list = new ArrayList<>();
-        for (EssFile files : result) {
+        for (EssFile essFile : result) {
             BaFile baFile = new BaFile();
-            baFile.setSizeS(FileSizeUtil.getAutoFileOrFilesSize(files.getFile()));
-            baFile.setSize(FileSizeUtil.getFileOrFilesSize(files.getAbsolutePath(),1));
-            baFile.setAbsolutePath(files.getAbsolutePath());
-            baFile.setName(files.getName());
-            baFile.setMimeType(files.getMimeType());
+            baFile.setSizeS(FileSizeUtil.getAutoFileOrFilesSize(essFile.getFile()));
+            baFile.setSize(FileSizeUtil.getFileOrFilesSize(essFile.getAbsolutePath(),FileSizeUtil.SIZETYPE_B));
+            baFile.setAbsolutePath(essFile.getAbsolutePath());
+            baFile.setName(essFile.getName());
+            baFile.setMimeType(essFile.getMimeType());
             list.add(baFile);
         }
         JSONObject obj = new JSONObject();

@@ -86,21 +86,19 @@ public class NavGroupFragment extends BaseFileFragment implements ViewPager.OnPa
                 // above, so titles and pages line up by index.
                 strings = Arrays.asList(SelectOptions.getInstance().getFileTypes());
             }else if(type==1){
-                List<GroupType> mGroupTypes = SelectOptions.getInstance().getGroupTypes();
-                for (int i = 0; i < mGroupTypes.size(); i++) {
-                    // This local shadows the type field, so inside the loop type means the
-                    // GroupType, not the 0 or 1 chosen at creation.
-                    GroupType type = mGroupTypes.get(i);
-                    fragments.add(FileTypeListFragment.newInstance(type, SelectOptions.getInstance().isSingle, SelectOptions.getInstance().maxCount, SelectOptions.getInstance().getSortType(), i + 3));
-                    strings.add(type.getName());
+                List<GroupType> groupTypes = SelectOptions.getInstance().getGroupTypes();
+                for (int i = 0; i < groupTypes.size(); i++) {
+                    GroupType groupType = groupTypes.get(i);
+                    fragments.add(FileTypeListFragment.newInstance(groupType, SelectOptions.getInstance().isSingle, SelectOptions.getInstance().maxCount, SelectOptions.getInstance().getSortType(), i + 3));
+                    strings.add(groupType.getName());
                 }
             }
         }else{
-            List<GroupType> mGroupTypes = SelectOptions.getInstance().getGroupTypes();
-            for (int i = 0; i < mGroupTypes.size(); i++) {
-                GroupType type = mGroupTypes.get(i);
+            List<GroupType> groupTypes = SelectOptions.getInstance().getGroupTypes();
+            for (int i = 0; i < groupTypes.size(); i++) {
+                GroupType groupType = groupTypes.get(i);
                 fragments.add(FileTypeListFragment.newInstance(i,groupPath, SelectOptions.getInstance().isSingle, SelectOptions.getInstance().maxCount, SelectOptions.getInstance().getSortType(), i + 3));
-                strings.add(type.getName());
+                strings.add(groupType.getName());
             }
         }
 

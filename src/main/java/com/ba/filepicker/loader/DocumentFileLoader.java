@@ -43,8 +43,8 @@ public class DocumentFileLoader {
     }
 
 
-    public void load(int SortType, String searchText) {
-        mSortType = SortType;
+    public void load(int sortType, String searchText) {
+        mSortType = sortType;
         this.searchText = searchText;
         documentFileManager.load(mContext, groupTypes, new DocumentFileManager.DocumentFileListener() {
             @Override

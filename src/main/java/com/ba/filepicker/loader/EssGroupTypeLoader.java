@@ -61,21 +61,21 @@ public class EssGroupTypeLoader extends CursorLoader {
         boolean hasMedia = false;
         boolean hasOthers = false;
         List<String> selectionArrays = new ArrayList<>();
-        for (String fileType1 : groupType.getFileTypes()) {
+        for (String type : groupType.getFileTypes()) {
 
-            if (fileType1.equalsIgnoreCase("apk")) {
+            if (type.equalsIgnoreCase("apk")) {
                 // apk and csv match by path extension, not MIME type. Each assignment replaces the
                 // previous one, so only the last of them in the list applies.
                 selection = MediaStore.MediaColumns.DATA + " LIKE '%.apk' ";
                 continue;
             }
 
-            if (fileType1.equalsIgnoreCase("csv")) {
+            if (type.equalsIgnoreCase("csv")) {
                 selection = MediaStore.MediaColumns.DATA + " LIKE '%.csv' ";
                 continue;
             }
 
-            switch (fileType1) {
+            switch (type) {
                 case "doc":
                 case "docx":
                 case "pptx":
@@ -84,19 +84,19 @@ public class EssGroupTypeLoader extends CursorLoader {
                 case "xlsx":
                     // These types take their MIME type from the project map. Every other type goes
                     // through the platform MimeTypeMap.
-                    selectionArrays.add(Const.mimeTypeMap.get(fileType1));
+                    selectionArrays.add(Const.mimeTypeMap.get(type));
                     continue;
                 case "png":
                 case "jpg":
                 case "jpeg":
                     hasMedia = true;
-                    selectionArrays.add(Const.mimeTypeMap.get(fileType1));
+                    selectionArrays.add(Const.mimeTypeMap.get(type));
                     continue;
             }
 
-            selectionArrays.add(MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileType1));
+            selectionArrays.add(MimeTypeMap.getSingleton().getMimeTypeFromExtension(type));
 
-            if (fileType1.equalsIgnoreCase("gif")) hasMedia = true;
+            if (type.equalsIgnoreCase("gif")) hasMedia = true;
 
         }
 
