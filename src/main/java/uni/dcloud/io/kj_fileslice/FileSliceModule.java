@@ -90,7 +90,7 @@ public class FileSliceModule extends WXModule{
         RandomAccessFile raf = null;
         JSONObject fileData = new JSONObject();
         JSONArray slices = new JSONArray();
-        String allEnd = null;
+        String errorMessage = null;
         // 获取源文件大小
         long fileSize = 0, endPointer = 0;
         // num is the ceiling of length / sliceSize. For example, 2500 / 1000 gives 3.
@@ -232,10 +232,10 @@ public class FileSliceModule extends WXModule{
             raf = null;
 
         } catch (FileNotFoundException e) {
-            allEnd = e.getMessage();
+            errorMessage = e.getMessage();
             e.printStackTrace();
         } catch (IOException e) {
-            allEnd = e.getMessage();
+            errorMessage = e.getMessage();
             e.printStackTrace();
         } finally {
             if (raf != null) {
@@ -248,9 +248,9 @@ public class FileSliceModule extends WXModule{
         }
 
         // I/O errors from opening or sizing the source end up here with an empty slice list.
-        if (allEnd != null) {
+        if (errorMessage != null) {
             fileData.put("slices", new JSONArray());
-            fileData.put("error", allEnd);
+            fileData.put("error", errorMessage);
         } else {
             fileData.put("slices", slices);
             fileData.put("error", "");
