@@ -33,9 +33,9 @@ val dndStatusMap = Map<Number, String>(
 fun getRingerMode(options: InfoOptions) {
 	// If the app context is missing, every getter reports code 1001 through fail, and success is
 	// not called. complete then gets the same result as success or fail.
-	var context = UTSAndroid.getAppContext()
+	val context = UTSAndroid.getAppContext()
 	if (context != null) {
-		val audioManager = context!!.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+		val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 		val ringerMode = audioManager.getRingerMode()
 		// Success always carries code 200 and msg "success", with the payload under data.
 		val res = object : UTSJSONObject() {
@@ -94,7 +94,7 @@ fun getDndStatus(options: InfoOptions) {
 fun getStreamVolume(options: InfoOptions) {
 	val context = UTSAndroid.getAppContext()
 	if (context != null) {
-		val audioManager = context!!.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+		val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 		// The volumes are raw step indexes from 0 to each stream's own maximum, not percentages.
 		// Streams can have different maxima, so the values cannot be compared directly.
 		val musicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
