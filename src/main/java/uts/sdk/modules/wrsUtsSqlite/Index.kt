@@ -30,36 +30,30 @@ fun getDBPath(): String {
 }
 
 fun createTable(params: UTSJSONObject): UTSJSONObject {
-	var result = sqlite.createTable(params);
-	return result
+	return sqlite.createTable(params);
 }
 
 fun execSQL(params: UTSJSONObject): UTSJSONObject {
-	var result = sqlite.execSQL(params);
-	return result;
+	return sqlite.execSQL(params);
 }
 
 fun insert(params: UTSJSONObject): UTSJSONObject {
-	var result = sqlite.insert(params);
-	return result;
+	return sqlite.insert(params);
 }
 /**
  * The trailing underscore keeps the name clear of the JS keyword delete, and the ByJs variant
  * follows the same rule.
  */
 fun delete_(params: UTSJSONObject): UTSJSONObject {
-	var result = sqlite.delete(params);
-	return result;
+	return sqlite.delete(params);
 }
 
 fun query(params: UTSJSONObject): UTSJSONObject {
-	var result = sqlite.query(params)
-	return result;
+	return sqlite.query(params);
 }
 
 fun update(params: UTSJSONObject): UTSJSONObject {
-	var result = sqlite.update(params)
-	return result;
+	return sqlite.update(params);
 }
 
 fun sqliteIsOpen(): Boolean {
@@ -89,32 +83,26 @@ fun getDBPathByJs(): String {
 }
 
 fun createTableByJs(params: UTSJSONObject): UTSJSONObject {
-	var result = createTable(params);
-	return result;
+	return createTable(params);
 }
 
 fun execSQLByJs(params: UTSJSONObject): UTSJSONObject {
-	var result = execSQL(params);
-	return result;
+	return execSQL(params);
 }
 
 fun insertByJs(params: UTSJSONObject): UTSJSONObject {
-	var result = insert(params);
-	return result;
+	return insert(params);
 }
 fun delete_ByJs(params: UTSJSONObject): UTSJSONObject {
-	var result = delete_(params);
-	return result;
+	return delete_(params);
 }
 
 fun queryByJs(params: UTSJSONObject): UTSJSONObject {
-	var result = query(params)
-	return result;
+	return query(params);
 }
 
 fun updateByJs(params: UTSJSONObject): UTSJSONObject {
-	var result = update(params)
-	return result;
+	return update(params);
 }
 
 fun sqliteIsOpenByJs(): Boolean {

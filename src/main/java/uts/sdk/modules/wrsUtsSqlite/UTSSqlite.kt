@@ -240,14 +240,13 @@ open class UTSSqlite {
                 val columnValues = UTSArray<Any?>()
                 for(i in 0 until columnNameLength){
                     val index = cursor.getColumnIndex(columnName[i])
-                    // Cursor field types: 0 null, 1 integer, 2 float, 3 string, 4 blob
                     val type = cursor.getType(index)
                     when(type){
-                        1-> columnValues.push(cursor.getLong(index));
-                        2-> columnValues.push(cursor.getDouble(index));
-                        3-> columnValues.push(cursor.getString(index));
-                        4-> columnValues.push(cursor.getBlob(index));
-                        0-> columnValues.push(null);
+                        Cursor.FIELD_TYPE_INTEGER-> columnValues.push(cursor.getLong(index));
+                        Cursor.FIELD_TYPE_FLOAT-> columnValues.push(cursor.getDouble(index));
+                        Cursor.FIELD_TYPE_STRING-> columnValues.push(cursor.getString(index));
+                        Cursor.FIELD_TYPE_BLOB-> columnValues.push(cursor.getBlob(index));
+                        Cursor.FIELD_TYPE_NULL-> columnValues.push(null);
                     }
                 }
                 datas.push(columnValues)
@@ -267,13 +266,10 @@ open class UTSSqlite {
 
     open fun endTransaction(params: UTSJSONObject,needRollback: Boolean){
         val transaction = getTransaction(params)
-        // The inner check repeats the outer one and changes nothing.
         if(transaction){
-            if(transaction){
-                this.db?.let{ database->
-                    if(!needRollback)database.setTransactionSuccessful()
-                    database.endTransaction()
-                }
+            this.db?.let{ database->
+                if(!needRollback)database.setTransactionSuccessful()
+                database.endTransaction()
             }
         }
     }
