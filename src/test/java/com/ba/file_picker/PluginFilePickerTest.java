@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Browse mode (job 1) and the permission steps before any picker (job 5). */
+/** Browse mode and the permission steps before any picker. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginFilePickerTest {
 

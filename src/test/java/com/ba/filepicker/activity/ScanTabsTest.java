@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** File-type tabs (job 2) and group tabs (job 3) over the media store. */
+/** File-type tabs and group tabs over the media store. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTabsTest {
 

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The WeChat and QQ folder tabs (job 4), read through the granted Android/data tree. */
+/** The WeChat and QQ folder tabs, read through the granted Android/data tree. */
 @RunWith(RobolectricTestRunner.class)
 public class WxQqFoldersTest {
 
